@@ -1,0 +1,16 @@
+package com.dalvabex.taserstungunjoke;
+
+/**
+ * Fragments report button presses and screen names to the host activity.
+ */
+public interface OnSelectedButtonListener {
+    public void onStartFragmentSelected(int buttonIndex);
+
+    public void onSelectedFragment(int buttonIndex, int shoker);
+
+    public void onGameFragment(int button, float volum, int indexColor);
+
+    public void onDialogSelected(int buttonIndex);
+
+    public void onAnalytics(String page);
+}
