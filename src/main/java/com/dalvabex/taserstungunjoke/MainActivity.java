@@ -456,8 +456,13 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 // The volume dialog opens from the game screen; cancelling clears that screen's
                 // isDial flag.
                 if(mModeDial == 3){
-                    CameraFragment gameFragment = (CameraFragment) fragmentManager.findFragmentByTag("game_Fragment");
-                    gameFragment.isDial = false;
+                    if(numberShoker != 3 && numberShoker != 4){
+                        CameraFragment gameFragment = (CameraFragment) fragmentManager.findFragmentByTag("game_Fragment");
+                        gameFragment.isDial = false;
+                    }else{
+                        CameraFragment2 gameFragment2 = (CameraFragment2) fragmentManager.findFragmentByTag("game_Fragment");
+                        gameFragment2.isDial = false;
+                    }
                 }
                 break;
             case 2: // нажатие кнопки согласен
