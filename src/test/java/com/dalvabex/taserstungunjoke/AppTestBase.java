@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -32,6 +34,20 @@ abstract class AppTestBase {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Like idle, for while Fire is held: there idleFor never returns, as every animation frame moves
+     * the clock on (by 15 ms) and a new flash starts, so due tasks are run one by one until the
+     * clock is past.
+     */
+    static void runWhileHeld(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() <= end
+                && (!looper.isIdle() || looper.getNextScheduledTaskTime().toMillis() <= end)) {
+            looper.runOneTask();
+        }
     }
 
     static SharedPreferences prefs() {
@@ -75,9 +91,12 @@ abstract class AppTestBase {
         return ReflectionHelpers.getField(owner, name);
     }
 
+    static SoundPool soundPool(MainActivity activity) {
+        return field(activity, "soundPool");
+    }
+
     static boolean played(MainActivity activity, int sound) {
-        SoundPool soundPool = field(activity, "soundPool");
-        return shadowOf(soundPool).wasResourcePlayed(sound);
+        return shadowOf(soundPool(activity)).wasResourcePlayed(sound);
     }
 
     static Object fragment(MainActivity activity, String tag) {
