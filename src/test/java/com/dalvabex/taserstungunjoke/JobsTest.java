@@ -12,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -57,6 +58,7 @@ public class JobsTest extends AppTestBase {
         MainActivity activity = start();
         assertTrue(fragment(activity, "start_fragment") instanceof StartFragment);
         assertTrue(activity.findViewById(R.id.textViewStart).isShown());
+        assertNotNull(activity.findViewById(R.id.imageView1).getAnimation());
         assertEquals("MORE GAMES", ((TextView) activity.findViewById(R.id.textViewMoreGames)).getText().toString());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK}, request.requestedPermissions);
@@ -165,7 +167,8 @@ public class JobsTest extends AppTestBase {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewWhite).getVisibility());
         assertEquals(100, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        assertTrue(((ViewGroup) activity.findViewById(R.id.layoutFire)).getChildCount() > 0);
+        ImageView overlay = (ImageView) ((ViewGroup) activity.findViewById(R.id.layoutFire)).getChildAt(0);
+        assertEquals(R.drawable.flash1_1, shadowOf(overlay.getDrawable()).getCreatedFromResId());
         runWhileHeld(100);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         runWhileHeld(500);
