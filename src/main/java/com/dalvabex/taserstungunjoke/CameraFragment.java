@@ -184,9 +184,13 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
         // Opened here as well as in onResume. onPause releases the camera and sets it to null, so
         // this null check avoids opening it twice.
         if (camera == null) {
-            // Camera.open returns null when there is no back-facing camera, which is why the torch
-            // paths check camera for null.
-            camera = Camera.open();
+            // Camera.open returns null when there is no back-facing camera and throws while another
+            // app holds it; either way camera stays null, which is why the torch paths check it.
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
 
         seekBar = (SeekBar) rootView.findViewById(R.id.seekbar1);
@@ -317,7 +321,11 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
     public void onResume() {
         super.onResume();
         if (camera == null) {
-            camera = Camera.open();
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         if (mLockVolume){imageViewLock.setVisibility(View.VISIBLE);}
         else {imageViewLock.setVisibility(View.INVISIBLE);}

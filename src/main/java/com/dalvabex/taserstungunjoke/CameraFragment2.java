@@ -32,6 +32,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
     private Camera camera;
     private SurfaceHolder surfaceHolder;
     private SurfaceView preview;
+    private boolean isSurfaceCreated;
     ImageView imageViewFlash1, imageViewFlash1_1, imageViewFlash2;
     private ImageView imageViewBack, imageViewFire, imageViewSight, imageViewLock;
     ImageView imageViewEat1, imageViewEat2, imageViewEat3, imageViewEat4, imageViewEat5;
@@ -242,8 +243,15 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         });
 
         // Opened here as well as in onResume. The null check keeps the following onResume from
-        // opening a second instance.
-        if (camera == null) camera = Camera.open();
+        // opening a second instance. While another app holds the camera, open throws and camera
+        // stays null.
+        if (camera == null) {
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
         preview = (SurfaceView) rootView.findViewById(R.id.surfaceView);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
@@ -284,7 +292,16 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
     @Override
     public void onResume() {
         super.onResume();
-        if (camera == null) camera = Camera.open();
+        if (camera == null) {
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            // A surface that outlived the pause gets no new surfaceCreated, so the new camera is
+            // attached to it here.
+            if (isSurfaceCreated) surfaceCreated(surfaceHolder);
+        }
         if (mLockVolume) {
             imageViewLock.setVisibility(View.VISIBLE);
         } else {
@@ -304,8 +321,10 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        isSurfaceCreated = true;
+        // Uses the camera opened in onCreateView or onResume, if one opened.
+        if (camera == null) return;
         try {
-            // Uses the camera opened in onCreateView or onResume.
             camera.setPreviewDisplay(surfaceHolder);
             camera.setPreviewCallback(this);
         } catch (IOException e) {
@@ -324,7 +343,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
+        isSurfaceCreated = false;
     }
 
 

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -201,6 +203,13 @@ public class JobsTest extends AppTestBase {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
         assertTrue(played(activity, R.raw.shok));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewFlash).getVisibility());
+        // Paused and resumed while the surface stays: the camera opened anew previews on it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle(10);
+        Camera reopened = field(fragment(activity, "game_Fragment"), "camera");
+        assertNotSame(camera, reopened);
+        assertTrue(shadowOf(reopened).isPreviewing());
     }
 
     @Test

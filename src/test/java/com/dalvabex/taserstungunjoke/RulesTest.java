@@ -1,6 +1,9 @@
 package com.dalvabex.taserstungunjoke;
 
+import android.hardware.Camera;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -10,9 +13,15 @@ import com.unity3d.ads.UnityAds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +97,31 @@ public class RulesTest extends AppTestBase {
         assertFalse(prefs().contains("mLockShoker1"));
         press(activity.findViewById(R.id.s2));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageViewOk).getVisibility());
+    }
+
+    /** The camera as the system gives it while another app holds it: opening it fails. */
+    @Implements(Camera.class)
+    public static class ShadowHeldCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowHeldCamera.class)
+    public void aCameraHeldElsewhereLeavesTheGameScreensWorkingWithoutTheTorch() {
+        MainActivity activity = game(0);
+        touch(activity.findViewById(R.id.imageViewFire), MotionEvent.ACTION_DOWN, 1);
+        runWhileHeld(100);
+        touch(activity.findViewById(R.id.imageViewFire), MotionEvent.ACTION_UP, 1);
+        assertTrue(played(activity, R.raw.shok));
+
+        activity = game(3);
+        SurfaceView surface = activity.findViewById(R.id.surfaceView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        touch(activity.findViewById(R.id.imageViewFire), MotionEvent.ACTION_DOWN, 1);
+        assertTrue(played(activity, R.raw.shot));
     }
 }
