@@ -146,11 +146,14 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         initializeSoundEffects(this);
 
         // создаем стартовый фрагмент
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        StartFragment startFragment = new StartFragment();
-        fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
-      // Коммитим изменения
-        fragmentTransaction.commit();
+        // Made anew from saved state, the activity gets its fragments back from the fragment manager.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            StartFragment startFragment = new StartFragment();
+            fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
+          // Коммитим изменения
+            fragmentTransaction.commit();
+        }
 
  // Runs on every launch; START stays blocked until both permissions are granted.
  CheckPermissionsAndStart();

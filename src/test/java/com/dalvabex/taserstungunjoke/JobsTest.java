@@ -64,6 +64,10 @@ public class JobsTest extends AppTestBase {
         assertEquals("MORE GAMES", ((TextView) activity.findViewById(R.id.textViewMoreGames)).getText().toString());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK}, request.requestedPermissions);
+        // Made anew from saved state, it keeps the one title screen that was restored.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
