@@ -254,6 +254,14 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         soundMap.put(HIT_SOUND_ID4, soundPool.load(context, R.raw.shot, 1));
         }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Frees the sounds loaded in onCreate; playSound and onGameFragment skip a null soundPool.
+        soundPool.release();
+        soundPool = null;
+    }
+
 // proigryvokt zvuk
     private void playSound(){
         if (soundPool != null) {

@@ -18,6 +18,7 @@ public class SplashActivity extends AppCompatActivity {
      * does nothing.
      */
     boolean Started;
+    Handler DelayedStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         //запускаем с задержкой по таймеру.
-        Handler DelayedStart = new Handler();
+        DelayedStart = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -70,5 +71,12 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the timer fires cancels it, so the main screen does not open later.
+        DelayedStart.removeCallbacksAndMessages(null);
     }
 }
