@@ -184,13 +184,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
         // Opened here as well as in onResume. onPause releases the camera and sets it to null, so
         // this null check avoids opening it twice.
         if (camera == null) {
-            // Camera.open returns null when there is no back-facing camera and throws while another
-            // app holds it; either way camera stays null, which is why the torch paths check it.
-            try {
-                camera = Camera.open();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
+            camera = openCamera();
         }
 
         seekBar = (SeekBar) rootView.findViewById(R.id.seekbar1);
@@ -321,11 +315,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
     public void onResume() {
         super.onResume();
         if (camera == null) {
-            try {
-                camera = Camera.open();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
+            camera = openCamera();
         }
         if (mLockVolume){imageViewLock.setVisibility(View.VISIBLE);}
         else {imageViewLock.setVisibility(View.INVISIBLE);}
@@ -335,6 +325,20 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
         for (int i =1;i<5;i++){
             if (mLockColor[i]){imageViewLocks[i-1].setVisibility(View.VISIBLE);}
             else {imageViewLocks[i-1].setVisibility(View.INVISIBLE);}
+        }
+    }
+
+    /**
+     * Camera.open returns null when there is no back-facing camera and throws while another app
+     * holds it; either way this returns null, which is why the torch paths here and the preview
+     * in CameraFragment2 check camera for null.
+     */
+    static Camera openCamera() {
+        try {
+            return Camera.open();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

@@ -243,15 +243,8 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         });
 
         // Opened here as well as in onResume. The null check keeps the following onResume from
-        // opening a second instance. While another app holds the camera, open throws and camera
-        // stays null.
-        if (camera == null) {
-            try {
-                camera = Camera.open();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-        }
+        // opening a second instance.
+        if (camera == null) camera = CameraFragment.openCamera();
         preview = (SurfaceView) rootView.findViewById(R.id.surfaceView);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
@@ -293,11 +286,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
     public void onResume() {
         super.onResume();
         if (camera == null) {
-            try {
-                camera = Camera.open();
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
+            camera = CameraFragment.openCamera();
             // A surface that outlived the pause gets no new surfaceCreated, so the new camera is
             // attached to it here.
             if (isSurfaceCreated) surfaceCreated(surfaceHolder);
