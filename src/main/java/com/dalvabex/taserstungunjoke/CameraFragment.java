@@ -91,24 +91,24 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "GameScreen", null);
         ((OnSelectedButtonListener)getActivity()).onAnalytics("GameScreen");
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        imageViewWhite = (ImageView) rootView.findViewById(R.id.imageViewWhite);
-        imageViewSight = (ImageView)  rootView.findViewById(R.id.imageViewSight);
-        imageViewFire = (ImageView)  rootView.findViewById(R.id.imageViewFire);
-        imageViewLock = (ImageView) rootView.findViewById(R.id.imageViewLock);
-        textViewPower = (TextView) rootView.findViewById(R.id.textViewPower);
-        textViewPower2 = (TextView) rootView.findViewById(R.id.textViewPower2);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        imageViewWhite = rootView.findViewById(R.id.imageViewWhite);
+        imageViewSight = rootView.findViewById(R.id.imageViewSight);
+        imageViewFire = rootView.findViewById(R.id.imageViewFire);
+        imageViewLock = rootView.findViewById(R.id.imageViewLock);
+        textViewPower = rootView.findViewById(R.id.textViewPower);
+        textViewPower2 = rootView.findViewById(R.id.textViewPower2);
         textViewPower.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font_italic.ttf"));
         textViewPower2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font_italic.ttf"));
-        layoutBar = (LinearLayout) rootView.findViewById(R.id.layoutBar);
-        power = (LinearLayout) rootView.findViewById(R.id.power);
-        cameraLayout = (RelativeLayout) rootView.findViewById(R.id.cameraLayout);
-        layoutFire = (RelativeLayout) rootView.findViewById(R.id.layoutFire);
-        imageViewEat1 = (ImageView) rootView.findViewById(R.id.imageViewEat1);
-        imageViewEat2 = (ImageView) rootView.findViewById(R.id.imageViewEat2);
-        imageViewEat3 = (ImageView) rootView.findViewById(R.id.imageViewEat3);
-        imageViewEat4 = (ImageView) rootView.findViewById(R.id.imageViewEat4);
-        imageViewEat5 = (ImageView) rootView.findViewById(R.id.imageViewEat5);
+        layoutBar = rootView.findViewById(R.id.layoutBar);
+        power = rootView.findViewById(R.id.power);
+        cameraLayout = rootView.findViewById(R.id.cameraLayout);
+        layoutFire = rootView.findViewById(R.id.layoutFire);
+        imageViewEat1 = rootView.findViewById(R.id.imageViewEat1);
+        imageViewEat2 = rootView.findViewById(R.id.imageViewEat2);
+        imageViewEat3 = rootView.findViewById(R.id.imageViewEat3);
+        imageViewEat4 = rootView.findViewById(R.id.imageViewEat4);
+        imageViewEat5 = rootView.findViewById(R.id.imageViewEat5);
 
         imageViewEat1.setOnClickListener(onClickListenerEat);
         imageViewEat2.setOnClickListener(onClickListenerEat);
@@ -116,10 +116,10 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
         imageViewEat4.setOnClickListener(onClickListenerEat);
         imageViewEat5.setOnClickListener(onClickListenerEat);
 
-        imageViewLocks[0] = (ImageView) rootView.findViewById(R.id.imageViewLock1);
-        imageViewLocks[1] = (ImageView) rootView.findViewById(R.id.imageViewLock2);
-        imageViewLocks[2] = (ImageView) rootView.findViewById(R.id.imageViewLock3);
-        imageViewLocks[3] = (ImageView) rootView.findViewById(R.id.imageViewLock4);
+        imageViewLocks[0] = rootView.findViewById(R.id.imageViewLock1);
+        imageViewLocks[1] = rootView.findViewById(R.id.imageViewLock2);
+        imageViewLocks[2] = rootView.findViewById(R.id.imageViewLock3);
+        imageViewLocks[3] = rootView.findViewById(R.id.imageViewLock4);
         imageViewBack.setOnTouchListener(this);
         imageViewFire.setOnTouchListener(this);
 
@@ -187,7 +187,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
             camera = openCamera();
         }
 
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar1);
+        seekBar = rootView.findViewById(R.id.seekbar1);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics metricsB = new DisplayMetrics();
         display.getMetrics(metricsB);

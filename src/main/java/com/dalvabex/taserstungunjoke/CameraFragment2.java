@@ -84,22 +84,22 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "GameScreen", null);
         ((OnSelectedButtonListener) getActivity()).onAnalytics("GameScreen");
 
-        imageViewFlash1 = (ImageView) rootView.findViewById(R.id.imageViewFlash);
-        imageViewFlash1_1 = (ImageView) rootView.findViewById(R.id.imageViewFlash1_1);
-        imageViewFlash2 = (ImageView) rootView.findViewById(R.id.imageViewFlash2);
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        imageViewSight = (ImageView) rootView.findViewById(R.id.imageViewSight);
-        imageViewFire = (ImageView) rootView.findViewById(R.id.imageViewFire);
-        imageViewLock = (ImageView) rootView.findViewById(R.id.imageViewLock);
-        layoutBar = (LinearLayout) rootView.findViewById(R.id.layoutBar);
-        cameraLayout = (RelativeLayout) rootView.findViewById(R.id.cameraLayout);
-        layoutFire = (RelativeLayout) rootView.findViewById(R.id.layoutFire);
+        imageViewFlash1 = rootView.findViewById(R.id.imageViewFlash);
+        imageViewFlash1_1 = rootView.findViewById(R.id.imageViewFlash1_1);
+        imageViewFlash2 = rootView.findViewById(R.id.imageViewFlash2);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        imageViewSight = rootView.findViewById(R.id.imageViewSight);
+        imageViewFire = rootView.findViewById(R.id.imageViewFire);
+        imageViewLock = rootView.findViewById(R.id.imageViewLock);
+        layoutBar = rootView.findViewById(R.id.layoutBar);
+        cameraLayout = rootView.findViewById(R.id.cameraLayout);
+        layoutFire = rootView.findViewById(R.id.layoutFire);
 
-        imageViewEat1 = (ImageView) rootView.findViewById(R.id.imageViewEat1);
-        imageViewEat2 = (ImageView) rootView.findViewById(R.id.imageViewEat2);
-        imageViewEat3 = (ImageView) rootView.findViewById(R.id.imageViewEat3);
-        imageViewEat4 = (ImageView) rootView.findViewById(R.id.imageViewEat4);
-        imageViewEat5 = (ImageView) rootView.findViewById(R.id.imageViewEat5);
+        imageViewEat1 = rootView.findViewById(R.id.imageViewEat1);
+        imageViewEat2 = rootView.findViewById(R.id.imageViewEat2);
+        imageViewEat3 = rootView.findViewById(R.id.imageViewEat3);
+        imageViewEat4 = rootView.findViewById(R.id.imageViewEat4);
+        imageViewEat5 = rootView.findViewById(R.id.imageViewEat5);
 
         imageViewEat1.setOnClickListener(onClickListenerEat);
         imageViewEat2.setOnClickListener(onClickListenerEat);
@@ -107,10 +107,10 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         imageViewEat4.setOnClickListener(onClickListenerEat);
         imageViewEat5.setOnClickListener(onClickListenerEat);
 
-        imageViewLocks[0] = (ImageView) rootView.findViewById(R.id.imageViewLock1);
-        imageViewLocks[1] = (ImageView) rootView.findViewById(R.id.imageViewLock2);
-        imageViewLocks[2] = (ImageView) rootView.findViewById(R.id.imageViewLock3);
-        imageViewLocks[3] = (ImageView) rootView.findViewById(R.id.imageViewLock4);
+        imageViewLocks[0] = rootView.findViewById(R.id.imageViewLock1);
+        imageViewLocks[1] = rootView.findViewById(R.id.imageViewLock2);
+        imageViewLocks[2] = rootView.findViewById(R.id.imageViewLock3);
+        imageViewLocks[3] = rootView.findViewById(R.id.imageViewLock4);
 
         imageViewBack.setOnTouchListener(this);
         imageViewFire.setOnTouchListener(this);
@@ -157,7 +157,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         }
 
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekbar1);
+        seekBar = rootView.findViewById(R.id.seekbar1);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics metricsB = new DisplayMetrics();
         display.getMetrics(metricsB);
@@ -245,7 +245,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         // Opened here as well as in onResume. The null check keeps the following onResume from
         // opening a second instance.
         if (camera == null) camera = CameraFragment.openCamera();
-        preview = (SurfaceView) rootView.findViewById(R.id.surfaceView);
+        preview = rootView.findViewById(R.id.surfaceView);
         surfaceHolder = preview.getHolder();
         surfaceHolder.addCallback(this);
         return rootView;

@@ -25,12 +25,12 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dialog, container, false);
 
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.dialogLayout);
+        LinearLayout linearLayout = rootView.findViewById(R.id.dialogLayout);
         // Taps on the background layout also reach onClick and map to -1.
         linearLayout.setOnClickListener(this);
-        TextView imageViewNO = (TextView) rootView.findViewById(R.id.textViewNO);
-        TextView imageViewYES = (TextView) rootView.findViewById(R.id.textViewYES);
-        TextView textView = (TextView) rootView.findViewById(R.id.textViewDialog);
+        TextView imageViewNO = rootView.findViewById(R.id.textViewNO);
+        TextView imageViewYES = rootView.findViewById(R.id.textViewYES);
+        TextView textView = rootView.findViewById(R.id.textViewDialog);
         // The same asset font is loaded separately for each of the three text views.
         textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         imageViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));

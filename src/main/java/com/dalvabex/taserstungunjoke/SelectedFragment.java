@@ -63,14 +63,14 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "SelectScreen", null);
         ((OnSelectedButtonListener) getActivity()).onAnalytics("SelectScreen");
 
-        s[0]=(RelativeLayout)rootView.findViewById(R.id.s1);
-        s[1]=(RelativeLayout)rootView.findViewById(R.id.s2);
-        s[2]=(RelativeLayout)rootView.findViewById(R.id.s3);
-        s[3]=(RelativeLayout)rootView.findViewById(R.id.s4);
-        s[4]=(RelativeLayout)rootView.findViewById(R.id.s5);
+        s[0]=rootView.findViewById(R.id.s1);
+        s[1]=rootView.findViewById(R.id.s2);
+        s[2]=rootView.findViewById(R.id.s3);
+        s[3]=rootView.findViewById(R.id.s4);
+        s[4]=rootView.findViewById(R.id.s5);
 
-        imageViewOk = (ImageView) rootView.findViewById(R.id.imageViewOk);
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
+        imageViewOk = rootView.findViewById(R.id.imageViewOk);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
 
         imageViewOk.setOnTouchListener(this);
         imageViewBack.setOnTouchListener(this);
@@ -85,10 +85,10 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
         if(mRule){      //флаг: нужно ли ещё показывать подсказку с правилом
             // These two views are only looked up when the hint is shown; layoutRule1 gets a touch
             // listener only here, and the dismissal case also checks mRule.
-            layoutRule1=(RelativeLayout)rootView.findViewById(R.id.layoutRule1);
+            layoutRule1=rootView.findViewById(R.id.layoutRule1);
             layoutRule1.setOnTouchListener(this);
             layoutRule1.setVisibility(View.VISIBLE);
-            imageViewRule1=(ImageView)rootView.findViewById(R.id.imageViewRule1);
+            imageViewRule1=rootView.findViewById(R.id.imageViewRule1);
 
             // Slides the hint image 300 px left over 1 s, forever, until clearAnimation on
             // dismissal.
@@ -114,7 +114,7 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
             if(!mLockShoker[i])
                 s[i].setAlpha(1);
             else
-                s[i].setAlpha((float) 0.7);
+                s[i].setAlpha(0.7f);
         }
 
         //Получаем ширину экрана телефона
@@ -142,20 +142,20 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 switch (view.getId()) {
                     case R.id.imageViewOk: {
-                        imageViewOk.setScaleX((float) 1.1);
-                        imageViewOk.setScaleY((float) 1.1);
+                        imageViewOk.setScaleX(1.1f);
+                        imageViewOk.setScaleY(1.1f);
                     }break;
                     case R.id.imageViewBack: {
-                        imageViewBack.setScaleX((float) 1.1);
-                        imageViewBack.setScaleY((float) 1.1);
+                        imageViewBack.setScaleX(1.1f);
+                        imageViewBack.setScaleY(1.1f);
                     }break;
                 }break;
             }
             case MotionEvent.ACTION_UP: {
                 switch (view.getId()) {
                     case R.id.imageViewOk: {
-                        imageViewOk.setScaleX((float) 1);
-                        imageViewOk.setScaleY((float) 1);
+                        imageViewOk.setScaleX(1f);
+                        imageViewOk.setScaleY(1f);
                         // Codes sent to the activity: 2 is OK, 1 a locked pick, 0 Back.
                         listener.onSelectedFragment(2,mNumShoker); //Передаем в главную Activity,что нажата кнока OK
                     }break;
@@ -214,8 +214,8 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
                     }break;
 
                     case R.id.imageViewBack:{
-                        imageViewBack.setScaleX((float) 1);
-                        imageViewBack.setScaleY((float) 1);
+                        imageViewBack.setScaleX(1f);
+                        imageViewBack.setScaleY(1f);
                         listener.onSelectedFragment(0,mNumShoker); // Вернутся в активити предыдущего фрагмента
                     }break;
 

@@ -22,16 +22,16 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_start, container, false);
 
-        textViewStart = (TextView) rootView.findViewById(R.id.textViewStart);
-        textViewMoreGames = (TextView) rootView.findViewById(R.id.textViewMoreGames);
+        textViewStart = rootView.findViewById(R.id.textViewStart);
+        textViewMoreGames = rootView.findViewById(R.id.textViewMoreGames);
         // createFromAsset throws if font.ttf is not in assets.
         textViewStart.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         textViewMoreGames.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         textViewStart.setOnClickListener(this);
         textViewMoreGames.setOnClickListener(this);
 
-        imageView1=(ImageView)rootView.findViewById(R.id.imageView1);
-        imageView2=(ImageView)rootView.findViewById(R.id.imageView2);
+        imageView1=rootView.findViewById(R.id.imageView1);
+        imageView2=rootView.findViewById(R.id.imageView2);
         // One Animation instance drives both images.
         final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale);
         imageView1.startAnimation(animation);
