@@ -295,8 +295,7 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
     }
     public float getConvertedValue(int intVal) {
         // Each seekbar step is 0.1, so progress 6 gives about 0.6.
-        float floatVal=0.1f*intVal;
-        return floatVal;
+        return 0.1f*intVal;
     }
     private SeekBar seekBar;
 

@@ -119,16 +119,16 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         animIN.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 layoutBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
 
         });
@@ -136,15 +136,15 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         animOUT.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 layoutBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -184,9 +184,8 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
                 if (progress >= 7 && mLockVolume) {
                     seekBar.setProgress(6);
                     if (!isDial) {
-                        OnSelectedButtonListener onSelectedButtonLis;
-                        onSelectedButtonLis = (OnSelectedButtonListener) getActivity();
-                        onSelectedButtonLis.onGameFragment(1, volume, 0);
+                        OnSelectedButtonListener listener = (OnSelectedButtonListener) getActivity();
+                        listener.onGameFragment(1, volume, 0);
                         isDial = true;
                     }
 
@@ -263,9 +262,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
      * Linear scale of 0.1 per step, e.g. progress 6 gives 0.6f and progress 10 gives 1.0f.
      */
     public float getConvertedValue(int intVal) {
-        float floatVal;
-        floatVal = .1f * intVal;
-        return floatVal;
+        return .1f * intVal;
     }
 
     @Override
@@ -326,7 +323,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -344,9 +341,8 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
     View.OnClickListener onClickListenerEat = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            OnSelectedButtonListener onSelectedButtonLis;
-            onSelectedButtonLis = (OnSelectedButtonListener) getActivity();
-            onSelectedButtonLis.onGameFragment(-1, volume, 0);
+            OnSelectedButtonListener listener = (OnSelectedButtonListener) getActivity();
+            listener.onGameFragment(-1, volume, 0);
             switch (v.getId()) {
                 case R.id.imageViewEat1:
                     currentColor = 0;
@@ -361,7 +357,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
                         imageViewFlash1.setImageResource(R.drawable.flash2_1);
                         imageViewFlash1_1.setImageResource(R.drawable.flash2_2);
                     } else {
-                        onSelectedButtonLis.onGameFragment(2, volume, 1);
+                        listener.onGameFragment(2, volume, 1);
                     }
                     break;
                 case R.id.imageViewEat3:
@@ -371,7 +367,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
                         imageViewFlash1.setImageResource(R.drawable.flash3_1);
                         imageViewFlash1_1.setImageResource(R.drawable.flash3_2);
                     } else {
-                        onSelectedButtonLis.onGameFragment(2, volume, 2);
+                        listener.onGameFragment(2, volume, 2);
                     }
                     break;
                 case R.id.imageViewEat4:
@@ -381,7 +377,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
                         imageViewFlash1.setImageResource(R.drawable.flash4_1);
                         imageViewFlash1_1.setImageResource(R.drawable.flash4_2);
                     } else {
-                        onSelectedButtonLis.onGameFragment(2, volume, 3);
+                        listener.onGameFragment(2, volume, 3);
                     }
                     break;
                 case R.id.imageViewEat5:
@@ -391,7 +387,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
                         imageViewFlash1.setImageResource(R.drawable.flash5_1);
                         imageViewFlash1_1.setImageResource(R.drawable.flash5_2);
                     } else {
-                        onSelectedButtonLis.onGameFragment(2, volume, 4);
+                        listener.onGameFragment(2, volume, 4);
                     }
                     break;
             }
@@ -401,8 +397,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        OnSelectedButtonListener onSelectedButtonLis;
-        onSelectedButtonLis = (OnSelectedButtonListener) getActivity();
+        OnSelectedButtonListener listener = (OnSelectedButtonListener) getActivity();
         Bundle bundle = new Bundle();
         // Masking removes the pointer index bits. Extra-finger events (ACTION_POINTER_*) match no
         // case and are ignored.
@@ -417,7 +412,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
                         // Sequence per press: code 12 is sent, the torch turns on, and the pill
                         // animation runs on imageViewFlash2. When it ends, the torch turns off,
                         // code 13 is sent and the flash images play.
-                        onSelectedButtonLis.onGameFragment(12, volume, 0);
+                        listener.onGameFragment(12, volume, 0);
                         imageViewFire.setScaleX(1.1f);
                         imageViewFire.setScaleY(1.1f);
                         imageViewFire.setImageResource(R.drawable.btn_power2);
@@ -439,7 +434,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
 
                                 imageViewFlash1.setVisibility(View.VISIBLE);
                                 imageViewFlash1_1.setVisibility(View.VISIBLE);
-                                onSelectedButtonLis.onGameFragment(13, volume, 0);
+                                listener.onGameFragment(13, volume, 0);
                                 // One Animation instance drives both flash views. Its end listener
                                 // hides both views together.
                                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.flash);
@@ -482,7 +477,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
                     case R.id.imageViewBack:
                         imageViewBack.setScaleX(1.0f);
                         imageViewBack.setScaleY(1.0f);
-                        onSelectedButtonLis.onGameFragment(0, volume, 0);
+                        listener.onGameFragment(0, volume, 0);
                         break;
                 }
                 break;
