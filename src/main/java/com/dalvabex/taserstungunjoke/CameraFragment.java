@@ -189,17 +189,17 @@ public class CameraFragment extends Fragment implements View.OnTouchListener {
 
         seekBar = rootView.findViewById(R.id.seekbar1);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        DisplayMetrics metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
         // A left padding of a quarter of the screen width, applied after rotating by -90, shifts
         // the lock icon along the rotated seekbar.
-        int padding = metricsB.widthPixels/4;
+        int padding = metrics.widthPixels/4;
         seekBar.setRotation(-90);
         // The seekbar is rotated to vertical and centred horizontally, offset by the margin
         // resource.
-        seekBar.setX(metricsB.widthPixels/2-getResources().getInteger(R.integer.margin));
+        seekBar.setX(metrics.widthPixels/2-getResources().getInteger(R.integer.margin));
         imageViewLock.setRotation(-90);
-        imageViewLock.setX(metricsB.widthPixels/2-getResources().getInteger(R.integer.margin));
+        imageViewLock.setX(metrics.widthPixels/2-getResources().getInteger(R.integer.margin));
         imageViewLock.setPadding(padding,0,0,0);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

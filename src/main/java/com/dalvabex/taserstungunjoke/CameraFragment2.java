@@ -159,18 +159,18 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener, S
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         seekBar = rootView.findViewById(R.id.seekbar1);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        DisplayMetrics metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
         // A quarter of the screen width, e.g. 1080 px wide gives 270 px of left padding on the
         // lock icon.
-        int pad = metricsB.widthPixels / 4;
+        int pad = metrics.widthPixels / 4;
 
         // Rotating by -90 makes the bar run vertically. The lock icon gets the same rotation and X
         // offset so it stays over the bar.
         seekBar.setRotation(-90f);
-        seekBar.setX(metricsB.widthPixels / 2 - getResources().getInteger(R.integer.margin));
+        seekBar.setX(metrics.widthPixels / 2 - getResources().getInteger(R.integer.margin));
         imageViewLock.setRotation(-90f);
-        imageViewLock.setX(metricsB.widthPixels / 2 - getResources().getInteger(R.integer.margin));
+        imageViewLock.setX(metrics.widthPixels / 2 - getResources().getInteger(R.integer.margin));
         imageViewLock.setPadding(pad, 0, 0, 0);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

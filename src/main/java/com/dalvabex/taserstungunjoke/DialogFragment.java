@@ -28,17 +28,17 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
         LinearLayout linearLayout = rootView.findViewById(R.id.dialogLayout);
         // Taps on the background layout also reach onClick and map to -1.
         linearLayout.setOnClickListener(this);
-        TextView imageViewNO = rootView.findViewById(R.id.textViewNO);
-        TextView imageViewYES = rootView.findViewById(R.id.textViewYES);
+        TextView textViewNO = rootView.findViewById(R.id.textViewNO);
+        TextView textViewYES = rootView.findViewById(R.id.textViewYES);
         TextView textView = rootView.findViewById(R.id.textViewDialog);
         // The same asset font is loaded separately for each of the three text views.
         textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
 
 
-        imageViewNO.setOnClickListener(this);
-        imageViewYES.setOnClickListener(this);
+        textViewNO.setOnClickListener(this);
+        textViewYES.setOnClickListener(this);
         textView.setText(textDial);
         return rootView;
     }
@@ -46,8 +46,8 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int buttonIndex = translateIdToIndex(v.getId());
-        OnSelectedButtonListener test = (OnSelectedButtonListener) getActivity();
-        test.onDialogSelected(buttonIndex);
+        OnSelectedButtonListener listener = (OnSelectedButtonListener) getActivity();
+        listener.onDialogSelected(buttonIndex);
     }
 
     /**

@@ -204,9 +204,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
         } else {
             // Permission is not granted
-            String[]massPermission={android.Manifest.permission.CAMERA, android.Manifest.permission.WAKE_LOCK};
+            String[]permissions={android.Manifest.permission.CAMERA, android.Manifest.permission.WAKE_LOCK};
 
-            ActivityCompat.requestPermissions(this, massPermission, MY_PERMISSIONS_REQUEST_CAMERA);
+            ActivityCompat.requestPermissions(this, permissions, MY_PERMISSIONS_REQUEST_CAMERA);
 
         }
     }
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA: {
-                // Results follow the order of massPermission: camera first, wake lock second.
+                // Results follow the order of permissions: camera first, wake lock second.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     isPermission=true;
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         // Overwritten by the volume passed in onGameFragment once the game screen reports it.
-        volume = audioManager.getStreamVolume(audioManager.STREAM_MUSIC);
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             soundMap = new HashMap <Integer, Integer>();
             // Playback passes the HIT_SOUND_ID constants straight to play(), so keep the load
             // order matching the constants 1 to 5.

@@ -8,7 +8,7 @@ public interface OnSelectedButtonListener {
 
     public void onSelectedFragment(int buttonIndex, int shoker);
 
-    public void onGameFragment(int button, float volum, int indexColor);
+    public void onGameFragment(int button, float volume, int indexColor);
 
     public void onDialogSelected(int buttonIndex);
 

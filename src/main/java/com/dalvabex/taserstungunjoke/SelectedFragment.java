@@ -119,13 +119,13 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
 
         //Получаем ширину экрана телефона
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        DisplayMetrics metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
         //Задаём каждому блоку ширину, равную ширине экрана телефона
         for (int i=0; i<5; i++) {
             // The parent must be a LinearLayout for these params; each block is one screen wide,
             // e.g. 1080 px on a 1080-px display, so five blocks span 5400 px.
-            s[i].setLayoutParams(new LinearLayout.LayoutParams(metricsB.widthPixels, LinearLayout.LayoutParams.MATCH_PARENT));
+            s[i].setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
     }

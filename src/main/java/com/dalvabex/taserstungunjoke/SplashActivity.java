@@ -47,8 +47,8 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                Intent MainActivity = new Intent(SplashActivity.this, com.dalvabex.taserstungunjoke.MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -60,8 +60,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 if (!Started) {
                     Started=true;
-                    Intent MainActivity=new Intent(SplashActivity.this, com.dalvabex.taserstungunjoke.MainActivity.class );
-                    startActivity(MainActivity);
+                    Intent intent=new Intent(SplashActivity.this, MainActivity.class );
+                    startActivity(intent);
                     finish();
                 }
             }
