@@ -36,12 +36,12 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job of shared/jobs.md, numbered as there. */
+/** One test for each thing the app does, in the order a user meets them. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest extends AppTestBase {
 
     @Test
-    public void job1_splashOpensMainOnceAfterFiveSeconds() {
+    public void splashOpensMainOnceAfterFiveSeconds() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNotEquals(0, splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         idle(4900);
@@ -55,7 +55,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2_titleScreenShownAndPermissionsAsked() {
+    public void titleScreenShownAndPermissionsAsked() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK);
         MainActivity activity = start();
         assertTrue(fragment(activity, "start_fragment") instanceof StartFragment);
@@ -71,7 +71,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job3_startWaitsForBothPermissions() {
+    public void startWaitsForBothPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WAKE_LOCK);
         MainActivity activity = start();
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
@@ -87,7 +87,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job4_startClicksShocksAndOpensThePicker() {
+    public void startClicksShocksAndOpensThePicker() {
         MainActivity activity = picker();
         assertTrue(played(activity, R.raw.hit));
         assertEquals(1, shadowOf(soundPool(activity)).getResourcePlaybacks(R.raw.shok).size());
@@ -96,7 +96,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job5_moreGamesOpensTheBrowser() {
+    public void moreGamesOpensTheBrowser() {
         MainActivity activity = start();
         activity.findViewById(R.id.textViewMoreGames).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job6_pickerHintHidesForGood() {
+    public void pickerHintHidesForGood() {
         MainActivity activity = picker();
         View hint = activity.findViewById(R.id.layoutRule1);
         assertEquals(View.VISIBLE, hint.getVisibility());
@@ -117,7 +117,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7_lockedGunsDimmedAndAskForAVideo() {
+    public void lockedGunsDimmedAndAskForAVideo() {
         MainActivity activity = picker();
         assertEquals(1f, activity.findViewById(R.id.s1).getAlpha(), 0);
         assertEquals(0.7f, activity.findViewById(R.id.s2).getAlpha(), 0.001);
@@ -130,7 +130,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8_dialogNoYesAndTapBeside() {
+    public void dialogNoYesAndTapBeside() {
         MainActivity activity = picker();
         press(activity.findViewById(R.id.s3));
         idle(10);
@@ -156,13 +156,13 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job9_okOpensTheGameScreenOfTheGun() {
+    public void okOpensTheGameScreenOfTheGun() {
         assertTrue(fragment(game(2), "game_Fragment") instanceof CameraFragment);
         assertTrue(fragment(game(4), "game_Fragment") instanceof CameraFragment2);
     }
 
     @Test
-    public void job10_holdingFireStrobesAndCountsPower() {
+    public void holdingFireStrobesAndCountsPower() {
         MainActivity activity = game(0);
         CameraFragment gun = (CameraFragment) fragment(activity, "game_Fragment");
         Camera camera = field(gun, "camera");
@@ -189,7 +189,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job11_taserPreviewsAndShoots() {
+    public void taserPreviewsAndShoots() {
         MainActivity activity = game(3);
         Camera camera = field(fragment(activity, "game_Fragment"), "camera");
         SurfaceView surface = activity.findViewById(R.id.surfaceView);
@@ -217,7 +217,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job12_colourBarShowsHidesAndPicks() {
+    public void colourBarShowsHidesAndPicks() {
         prefs().edit().putBoolean("mLockColor01", false).commit();
         MainActivity activity = game(0);
         CameraFragment gun = (CameraFragment) fragment(activity, "game_Fragment");
@@ -249,7 +249,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job13_volumeBarStepsAndStopsAtSixWhileLocked() {
+    public void volumeBarStepsAndStopsAtSixWhileLocked() {
         MainActivity activity = game(0);
         SeekBar volume = activity.findViewById(R.id.seekbar1);
         volume.setProgress(3);
@@ -268,7 +268,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job14_backClosesDialogThenGoesBackThenLeaves() {
+    public void backClosesDialogThenGoesBackThenLeaves() {
         MainActivity activity = picker();
         press(activity.findViewById(R.id.s2));
         idle(10);
@@ -286,7 +286,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job15_screensReportedAndExitLogged() {
+    public void screensReportedAndExitLogged() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.textViewStart).performClick();
         idle(1000);
@@ -297,7 +297,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void job16_starsOpenTheStoreAndUnlock() {
+    public void starsOpenTheStoreAndUnlock() {
         MainActivity activity = picker();
         activity.onSelectedFragment(3, 2);
         idle(10);

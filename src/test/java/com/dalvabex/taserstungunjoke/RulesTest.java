@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules and error paths the jobs rest on. */
+/** The rules and error paths that the uses in JobsTest rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppTestBase {
 
