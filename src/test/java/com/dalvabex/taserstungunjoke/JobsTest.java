@@ -79,7 +79,7 @@ public class JobsTest extends AppTestBase {
         idle(1000);
         assertNull(fragment(activity, "selected_fragment"));
         assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
-        activity.onRequestPermissionsResult(10, first.requestedPermissions,
+        activity.onRequestPermissionsResult(first.requestCode, first.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         activity.findViewById(R.id.textViewStart).performClick();
         idle(1000);
